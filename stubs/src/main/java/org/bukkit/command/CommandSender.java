@@ -1,0 +1,9 @@
+// Stand-in for the server's API (Bukkit 1.8.8), which no registry here serves.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the server's API (Bukkit 1.8.8), which no registry here serves.
+package org.bukkit.event.player;
+
+public class PlayerDropItemEvent {
+
+    private boolean cancelled;
+
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}
