@@ -10,7 +10,6 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -18,6 +17,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class BlockActionHandler implements Listener {
 
@@ -82,7 +82,7 @@ public class BlockActionHandler implements Listener {
             } else {
                 if (isSame(event.getBlock().getType(), Material.SANDSTONE)) {
                     // Turns the placed sandstone into redstone and then removes it
-                    Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
+                    new BukkitRunnable() {
                         int counter = counterSteps[0];
                         private static int[] counterSteps;
 
@@ -112,15 +112,16 @@ public class BlockActionHandler implements Listener {
                             }
                             if (isZero(counter)) {
                                 location.getBlock().setType(Material.AIR);
+                                cancel();
                             }
                             counter -= counterSteps[2];
                         }
-                    }, 0, 45);
+                    }.runTaskTimer(Main.getInstance(), 0, 45);
                 }
 
                 if (isSame(event.getBlock().getType(), Material.LADDER)) {
                     // Removes the placed ladder after a delay
-                    Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
+                    new BukkitRunnable() {
                         int counter = counterSteps[0];
                         private static int[] counterSteps;
 
@@ -138,6 +139,7 @@ public class BlockActionHandler implements Listener {
                         public void run() {
                             if (isZero(counter)) {
                                 location.getBlock().setType(Material.AIR);
+                                cancel();
                             }
                             counter -= counterSteps[1];
                         }
@@ -145,7 +147,7 @@ public class BlockActionHandler implements Listener {
                         private static boolean isZero(int value) {
                             return value == 0;
                         }
-                    }, 0, 40);
+                    }.runTaskTimer(Main.getInstance(), 0, 40);
                 }
             }
         }

@@ -10,13 +10,13 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class InventoryUtils {
     private static int[] constants;
@@ -134,7 +134,7 @@ public class InventoryUtils {
 
     public void setInventoryAfterDeath(Player player) {
         ItemUtils itemUtils = new ItemUtils();
-        Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable(){
+        new BukkitRunnable(){
             private static String[] strings;
             private static int[] ints;
             int counter = ints[0];
@@ -189,6 +189,7 @@ public class InventoryUtils {
                     itemUtils.setItemInInventory(player.getInventory(), Material.SANDSTONE, strings[ints[9]], ints[8], ints[6]);
                     itemUtils.setItemInInventory(player.getInventory(), Material.SANDSTONE, strings[ints[2]], ints[9], ints[6]);
                     itemUtils.setItemInInventory(player.getInventory(), Material.LADDER, strings[ints[10]], ints[2], ints[5]);
+                    cancel();
                 }
                 this.counter -= ints[0];
             }
@@ -254,7 +255,7 @@ public class InventoryUtils {
             private static boolean isGreaterThan(int a, int b) {
                 return a > b;
             }
-        }, 0L, 10L);
+        }.runTaskTimer(Main.getInstance(), 0L, 10L);
     }
 
     private static void initConstants() {

@@ -6,4 +6,8 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
 
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+
+    // No tick ever runs here, so no task is kept to cancel
+    default void cancelTask(int taskId) {
+    }
 }
