@@ -84,18 +84,20 @@ public class EntityDamageByEntityHandler implements Listener {
                     event.setCancelled(constants[1] != 0);
                     String message = configUtils.getMessageWithReplace(
                             messages[constants[1]], messages[constants[2]], victim.getName());
-                    message = message.replace(messages[constants[3]], attacker.getName());
+                    message = message.replace(messages[constants[3]], damager.getName());
                     Bukkit.broadcastMessage(String.valueOf(new StringBuilder(String.valueOf(Main.getInstance().getPrefix())).append(message)));
                     locationUtils.teleport(messages[constants[4]], victim);
                     victim.setHealth(20D);
                     victim.getInventory().clear();
                     inventoryUtils.setEquipment(victim);
                     inventoryUtils.setInventoryAfterDeath(victim);
-                    inventoryUtils.addEnderPearl(attacker);
-                    attacker.setHealth(20D);
-                    titleAPI.sendTitle(attacker, configUtils.getMessage(messages[constants[5]]),
-                            constants[5], constants[6], constants[2]);
-                    attacker.playSound(victim.getLocation(), Sound.LEVEL_UP, 20F, 0.5F);
+                    if (attacker != null) {
+                        inventoryUtils.addEnderPearl(attacker);
+                        attacker.setHealth(20D);
+                        titleAPI.sendTitle(attacker, configUtils.getMessage(messages[constants[5]]),
+                                constants[5], constants[6], constants[2]);
+                        attacker.playSound(victim.getLocation(), Sound.LEVEL_UP, 20F, 0.5F);
+                    }
                 }
         } else {
             event.setCancelled(constants[1] != 0);

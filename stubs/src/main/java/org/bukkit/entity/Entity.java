@@ -6,6 +6,8 @@ import org.bukkit.World;
 
 public interface Entity {
 
+    String getName();
+
     Location getLocation();
 
     World getWorld();
