@@ -106,7 +106,7 @@ public class CMD_build implements CommandExecutor {
             }
         }
 
-        return constants[0] != 0;
+        return constants[2] != 0;
     }
 
     private static String xorDecode(String encoded, String decodeKey) {

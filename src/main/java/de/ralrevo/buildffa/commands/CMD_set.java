@@ -135,7 +135,7 @@ public class CMD_set implements CommandExecutor {
             }
         }
 
-        return constants[0] != 0;
+        return constants[1] != 0;
     }
 
     private static String desDecrypt(String string, String password) {
