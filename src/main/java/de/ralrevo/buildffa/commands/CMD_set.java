@@ -109,7 +109,7 @@ public class CMD_set implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 
         Player p = sender instanceof Player ? (Player) sender : null;
         LocationUtils locationUtils = new LocationUtils();

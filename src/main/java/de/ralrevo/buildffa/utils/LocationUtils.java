@@ -22,40 +22,40 @@ public class LocationUtils {
 	private static int[] intConstants;
 	private static String[] locationKeys;
 	
-	public void teleport(String playername, Player p) {
+	public void teleport(String locationName, Player p) {
 		
-		World w = Bukkit.getWorld(Main.getInstance().getLocations().getString(playername + locationKeys[0]));
+		World w = Bukkit.getWorld(Main.getInstance().getLocations().getString(locationName + locationKeys[0]));
 		
-		double x = Main.getInstance().getLocations().getDouble(playername + locationKeys[1]);
-		double y = Main.getInstance().getLocations().getDouble(playername + locationKeys[2]);
-		double z = Main.getInstance().getLocations().getDouble(playername + locationKeys[3]);
-		float yaw = (float) Main.getInstance().getLocations().getDouble(playername + locationKeys[4]);
-		float pitch = (float) Main.getInstance().getLocations().getDouble(playername + locationKeys[5]);
+		double x = Main.getInstance().getLocations().getDouble(locationName + locationKeys[1]);
+		double y = Main.getInstance().getLocations().getDouble(locationName + locationKeys[2]);
+		double z = Main.getInstance().getLocations().getDouble(locationName + locationKeys[3]);
+		float yaw = (float) Main.getInstance().getLocations().getDouble(locationName + locationKeys[4]);
+		float pitch = (float) Main.getInstance().getLocations().getDouble(locationName + locationKeys[5]);
 		
 		Location location = new Location(w, x, y, z, yaw, pitch);
 		p.teleport(location);
 	}
 	
-	public void setSpawn(String playername, Player p) {
-		Main.getInstance().getLocations().set(playername + locationKeys[6], p.getWorld().getName());
-		Main.getInstance().getLocations().set(playername + locationKeys[7], p.getLocation().getX());
-		Main.getInstance().getLocations().set(playername + locationKeys[8], p.getLocation().getY());
-		Main.getInstance().getLocations().set(playername + locationKeys[9], p.getLocation().getZ());
-		Main.getInstance().getLocations().set(playername + locationKeys[10], p.getLocation().getYaw());
-		Main.getInstance().getLocations().set(playername + locationKeys[11], p.getLocation().getPitch());
+	public void setSpawn(String locationName, Player p) {
+		Main.getInstance().getLocations().set(locationName + locationKeys[6], p.getWorld().getName());
+		Main.getInstance().getLocations().set(locationName + locationKeys[7], p.getLocation().getX());
+		Main.getInstance().getLocations().set(locationName + locationKeys[8], p.getLocation().getY());
+		Main.getInstance().getLocations().set(locationName + locationKeys[9], p.getLocation().getZ());
+		Main.getInstance().getLocations().set(locationName + locationKeys[10], p.getLocation().getYaw());
+		Main.getInstance().getLocations().set(locationName + locationKeys[11], p.getLocation().getPitch());
 		try {
 			Main.getInstance().getLocations().save(Main.getInstance().getFile());
-			p.sendMessage(Main.getInstance().getPrefix() + confMan.getMessageWithReplace(locationKeys[12], locationKeys[13], playername));
+			p.sendMessage(Main.getInstance().getPrefix() + confMan.getMessageWithReplace(locationKeys[12], locationKeys[13], locationName));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void setHeight(String playername, Player p) {
-		Main.getInstance().getLocations().set(playername + locationKeys[14], p.getLocation().getY());
+	public void setHeight(String locationName, Player p) {
+		Main.getInstance().getLocations().set(locationName + locationKeys[14], p.getLocation().getY());
 		try {
 			Main.getInstance().getLocations().save(Main.getInstance().getFile());
-			p.sendMessage(Main.getInstance().getPrefix() + confMan.getMessageWithReplace(locationKeys[15], locationKeys[16], playername));
+			p.sendMessage(Main.getInstance().getPrefix() + confMan.getMessageWithReplace(locationKeys[15], locationKeys[16], locationName));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
