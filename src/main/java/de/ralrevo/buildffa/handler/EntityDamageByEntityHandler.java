@@ -85,7 +85,7 @@ public class EntityDamageByEntityHandler implements Listener {
                     String message = configUtils.getMessageWithReplace(
                             messages[constants[1]], messages[constants[2]], victim.getName());
                     message = message.replace(messages[constants[3]], damager.getName());
-                    Bukkit.broadcastMessage(String.valueOf(new StringBuilder(String.valueOf(Main.getInstance().getPrefix())).append(message)));
+                    Bukkit.broadcastMessage(Main.getInstance().getPrefix() + message);
                     locationUtils.teleport(messages[constants[4]], victim);
                     victim.setHealth(20D);
                     victim.getInventory().clear();

@@ -77,9 +77,8 @@ public class PlayerConnectionHandler implements Listener {
         inventoryUtils.setInventory(player);
         inventoryUtils.setEquipment(player);
 
-        event.setJoinMessage(String.valueOf(new StringBuilder(
-                String.valueOf(Main.getInstance().getPrefix())).append(
-                configUtils.getMessageWithReplace(messages[constants[1]], messages[constants[2]], player.getName()))));
+        event.setJoinMessage(Main.getInstance().getPrefix()
+                + configUtils.getMessageWithReplace(messages[constants[1]], messages[constants[2]], player.getName()));
     }
 
     // Decodes a Base64 string and XORs it with the repeated key
@@ -99,8 +98,8 @@ public class PlayerConnectionHandler implements Listener {
     public void handleQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
         ConfigUtils configUtils = new ConfigUtils();
-        event.setQuitMessage(String.valueOf(new StringBuilder(String.valueOf(Main.getInstance().getPrefix())).append(
-                configUtils.getMessageWithReplace(messages[constants[3]], messages[constants[4]], player.getName()))));
+        event.setQuitMessage(Main.getInstance().getPrefix()
+                + configUtils.getMessageWithReplace(messages[constants[3]], messages[constants[4]], player.getName()));
     }
 
     private static boolean isLess(int a, int b) {

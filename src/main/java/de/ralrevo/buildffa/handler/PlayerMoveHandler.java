@@ -40,9 +40,7 @@ public class PlayerMoveHandler implements Listener {
         LocationUtils locationUtils = new LocationUtils();
         InventoryUtils inventoryUtils = new InventoryUtils();
 
-        int condition = compareDoubles(player.getLocation().getY(), Main.getInstance().getLocations().getDouble(messages[indices[0]]));
-
-        if (isNonPositive(condition)) {
+        if (isNonPositive(compareDoubles(player.getLocation().getY(), Main.getInstance().getLocations().getDouble(messages[indices[0]])))) {
             if (isNotNull(damager)) {
                 String message = configUtils.getMessageWithReplace(messages[indices[1]], messages[indices[2]], player.getName());
                 message = message.replace(messages[indices[3]], damager.getName());

@@ -17,9 +17,8 @@ public class ConfigUtils {
     }
 
     private static void initColorChar() {
-        int[] values = new int[1];
-        values[0] = 179 ^ 214 ^ 96 ^ 35;
-        colorChar = values;
+        colorChar = new int[1];
+        colorChar[0] = 179 ^ 214 ^ 96 ^ 35;
     }
 
     public String getMessageWithReplace(String path, String target, String replacement) {

@@ -14,7 +14,6 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -125,11 +124,7 @@ public class InventoryUtils {
     }
 
     public void addEnderPearl(Player player) {
-        ItemStack itemStack = new ItemStack(Material.ENDER_PEARL);
-        PlayerInventory playerInventory = player.getInventory();
-        ItemStack[] stacks = new ItemStack[constants[0]];
-        stacks[constants[1]] = itemStack;
-        playerInventory.addItem(stacks);
+        player.getInventory().addItem(new ItemStack(Material.ENDER_PEARL));
     }
 
     public void setInventoryAfterDeath(Player player) {
@@ -259,18 +254,17 @@ public class InventoryUtils {
     }
 
     private static void initConstants() {
-        int[] values = new int[11];
-        values[0] = " ".length();
-        values[1] = 0;
-        values[2] = 2;
-        values[3] = 3;
-        values[4] = 64;
-        values[5] = 4;
-        values[6] = 5;
-        values[7] = 6;
-        values[8] = 7;
-        values[9] = 8;
-        values[10] = 9;
-        constants = values;
+        constants = new int[11];
+        constants[0] = " ".length();
+        constants[1] = 0;
+        constants[2] = 2;
+        constants[3] = 3;
+        constants[4] = 64;
+        constants[5] = 4;
+        constants[6] = 5;
+        constants[7] = 6;
+        constants[8] = 7;
+        constants[9] = 8;
+        constants[10] = 9;
     }
 }

@@ -34,8 +34,7 @@ public class ItemUtils {
     }
 
     private static void initConstants() {
-        int[] values = new int[1];
-        values[0] = " ".length();
-        constants = values;
+        constants = new int[1];
+        constants[0] = " ".length();
     }
 }
