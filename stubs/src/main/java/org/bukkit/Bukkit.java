@@ -2,13 +2,13 @@
 // The stand-in server has no worlds, players or ticks; what is sent to the console or broadcast is printed.
 package org.bukkit;
 
-import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
-    private static final CommandSender console = new CommandSender() {
+    private static final ConsoleCommandSender console = new ConsoleCommandSender() {
         @Override
         public void sendMessage(String message) {
             System.out.println(message);
@@ -23,7 +23,7 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static CommandSender getConsoleSender() {
+    public static ConsoleCommandSender getConsoleSender() {
         return console;
     }
 
@@ -41,7 +41,9 @@ public final class Bukkit {
         return null;
     }
 
-    public static void broadcastMessage(String message) {
+    // The console is the only receiver here
+    public static int broadcastMessage(String message) {
         console.sendMessage(message);
+        return 1;
     }
 }

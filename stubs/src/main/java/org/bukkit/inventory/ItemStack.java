@@ -22,8 +22,9 @@ public class ItemStack {
         return meta;
     }
 
-    public void setItemMeta(ItemMeta meta) {
+    public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta;
+        return true;
     }
 
     public void setAmount(int amount) {
